@@ -30,16 +30,16 @@ import unnamed.RewardedAd
 import unnamed.DudeModel
 import unnamed.AppUtils
 import unnamed.DataCodec
-import unnamed.CompletableTask
-import unnamed.CompletableAction
+import io.reactivex.Completable as CompletableTask
+import io.reactivex.functions.Action as CompletableAction
 import unnamed.BrowserActivity
 import unnamed.ConfigTask
 import unnamed.ServerListTask
 import unnamed.MoreAppsTask
 import unnamed.UrlDecoder
-import unnamed.PermissionHelper
-import unnamed.DrawableHelper
-import unnamed.ImageLoader
+import android.support.v4.app.ActivityCompat as PermissionHelper
+import android.support.v4.content.ContextCompat as DrawableHelper
+import com.bumptech.glide.Glide as ImageLoader
 import unnamed.SharedPrefs
 import unnamed.ProxySetter
 import unnamed.ProxyItem

@@ -127,8 +127,8 @@ public class ServerProxyActivity extends BaseActivity {
             }
         };
         setTitle("Proxy Server");
-        g().b(true);
-        g().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         this.proxyList = (RecyclerView) findViewById(R.id.dialog_list);
         this.proxies = loadProxies();

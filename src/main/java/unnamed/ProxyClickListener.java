@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ProxyClickListener {
+    void onProxyClick(int position);
+}
