@@ -57,6 +57,9 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (Build.VERSION.SDK_INT >= 28) {
+            WebView.setDataDirectorySuffix("gamewebfolder");
+        }
         setContentView(R.layout.activity_play_game);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         titleText = (TextView) findViewById(R.id.textTitle);
@@ -72,9 +75,6 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.addJavascriptInterface(new JsBridge(this, "Top"), "JSInterface");
         webView.getSettings().setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 28) {
-            WebView.setDataDirectorySuffix("gamewebfolder");
-        }
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setDomStorageEnabled(true);
@@ -167,6 +167,7 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (openOutside(request.getUrl().toString())) return true;
                 view.loadUrl(request.getUrl().toString(),buildExtraHeaders());
                 return true;
             }
@@ -174,11 +175,27 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
             @SuppressLint("InlinedApi")
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
+                if (openOutside(url)) return true;
                 view.loadUrl(url,buildExtraHeaders());
                 return true;
             }
 
         });
+    }
+
+    /**
+     * A link to another host than the game's opens outside this WebView, which holds the bridge
+     * and sends the game header.
+     */
+    private boolean openOutside(String url) {
+        String host = Uri.parse(url).getHost();
+        if (host != null && host.equalsIgnoreCase(Uri.parse(homeUrl).getHost())) return false;
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+        return true;
     }
 
     private Map<String, String> buildExtraHeaders() {
@@ -191,7 +208,6 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         SharedPrefs.put("SHOWLOCK",false);
         SharedPrefs.put("LOCK_TIME",System.currentTimeMillis());
         adHelper.showInterstitial(new AdHelper.CloseCallback() {
@@ -202,6 +218,16 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == fileChooserRequestCode && filePathCallback != null) {
+            Uri picked = resultCode == RESULT_OK && data != null ? data.getData() : null;
+            filePathCallback.onReceiveValue(picked == null ? null : new Uri[] {picked});
+            filePathCallback = null;
+        }
     }
 
     class BrowserChromeClient extends WebChromeClient {

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -72,12 +76,16 @@ public class GameTest {
         assertNull(((RecyclerView) activity.findViewById(R.id.game_list)).getAdapter());
     }
 
-    @Test
-    public void playLoadsTheGameWithItsHeaderAndOrientationUntilLoaded() {
+    private static PlayGameActivity play() {
         SharedPrefs.put("header_game", "stub-log");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayGameActivity.class)
                 .putExtra("url_home", "localhost:8931/game.html").putExtra("title", "Blocks").putExtra("rotate", 0);
-        PlayGameActivity activity = Robolectric.buildActivity(PlayGameActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PlayGameActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void playLoadsTheGameWithItsHeaderAndOrientationUntilLoaded() {
+        PlayGameActivity activity = play();
 
         WebView webView = activity.findViewById(R.id.webView2);
         assertEquals("http://localhost:8931/game.html", shadowOf(webView).getLastLoadedUrl());
@@ -93,5 +101,42 @@ public class GameTest {
         assertFalse(loading.isShowing());
         activity.findViewById(R.id.imageClose).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void linksToOtherHostsOpenOutsideTheGame() {
+        PlayGameActivity activity = play();
+        WebView webView = activity.findViewById(R.id.webView2);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://localhost:8931/level2.html"));
+        assertEquals("http://localhost:8931/level2.html", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://example.org/page"));
+        assertEquals("http://localhost:8931/level2.html", shadowOf(webView).getLastLoadedUrl());
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://example.org/page", opened.getDataString());
+    }
+
+    @Test
+    public void aPickedFileReachesThePage() {
+        PlayGameActivity activity = play();
+        WebView webView = activity.findViewById(R.id.webView2);
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*");
+        Uri[][] received = new Uri[1][];
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> received[0] = uris,
+                new WebChromeClient.FileChooserParams() {
+                    @Override public Intent createIntent() { return pick; }
+                    @Override public int getMode() { return MODE_OPEN; }
+                    @Override public String[] getAcceptTypes() { return new String[] {"*/*"}; }
+                    @Override public boolean isCaptureEnabled() { return false; }
+                    @Override public CharSequence getTitle() { return null; }
+                    @Override public String getFilenameHint() { return null; }
+                });
+
+        Uri file = Uri.parse("content://files/1");
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals(1, received[0].length);
+        assertEquals(file, received[0][0]);
     }
 }
