@@ -188,10 +188,10 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
      * and sends the game header.
      */
     private boolean openOutside(String url) {
-        String host = Uri.parse(url).getHost();
-        if (host != null && host.equalsIgnoreCase(Uri.parse(homeUrl).getHost())) return false;
+        Uri link = Uri.parse(url);
+        if (link.getHost() != null && link.getHost().equalsIgnoreCase(Uri.parse(homeUrl).getHost())) return false;
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, link));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
