@@ -30,16 +30,16 @@ import unnamed.RewardedAd
 import unnamed.DudeModel
 import unnamed.AppUtils
 import unnamed.DataCodec
-import io.reactivex.Completable as CompletableTask
-import io.reactivex.functions.Action as CompletableAction
+import io.reactivex.Completable
+import io.reactivex.functions.Action
 import unnamed.BrowserActivity
 import unnamed.ConfigTask
 import unnamed.ServerListTask
 import unnamed.MoreAppsTask
 import unnamed.UrlDecoder
-import android.support.v4.app.ActivityCompat as PermissionHelper
-import android.support.v4.content.ContextCompat as DrawableHelper
-import com.bumptech.glide.Glide as ImageLoader
+import android.support.v4.app.ActivityCompat
+import android.support.v4.content.ContextCompat
+import com.bumptech.glide.Glide
 import unnamed.SharedPrefs
 import unnamed.ProxySetter
 import unnamed.ProxyItem
@@ -93,8 +93,8 @@ class MainActivity : BrowserActivity() {
      * Applies the user's cookie preference; before Lollipop CookieSyncManager must exist before
      * CookieManager is used.
      */
-    override fun createCookiePolicy(): CompletableTask {
-        return CompletableTask.fromAction(CompletableAction {
+    override fun createCookiePolicy(): Completable {
+        return Completable.fromAction(Action {
             val cookieManager = CookieManager.getInstance()
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -161,7 +161,7 @@ class MainActivity : BrowserActivity() {
             SharedPrefs.setValue("useProxyPort", port)
 
             if (flagView() != null) {
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load(flag)
                         .skipMemoryCache(false)
                         .placeholder(R.drawable.ic_usa)
@@ -183,7 +183,7 @@ class MainActivity : BrowserActivity() {
                 ProxySetter.setProxy(this, "", 0)
 
                 if (flagView() != null) {
-                    flagView().setImageDrawable(DrawableHelper.getDrawable(this@MainActivity,
+                    flagView().setImageDrawable(ContextCompat.getDrawable(this@MainActivity,
                             R.drawable.ic_google_earth_grey600_36dp))
                 }
             } else {
@@ -203,7 +203,7 @@ class MainActivity : BrowserActivity() {
                     SharedPrefs.setValue("useProxyPort", info.port)
 
                     if (flagView() != null) {
-                        ImageLoader.with(context)
+                        Glide.with(context)
                                 .load(info.flag)
                                 .skipMemoryCache(false)
                                 .placeholder(R.drawable.ic_usa)
@@ -271,7 +271,7 @@ class MainActivity : BrowserActivity() {
             SharedPrefs.setValue("useProxyPort", info.port)
 
             if (flagView() != null) {
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load(info.flag)
                         .skipMemoryCache(false)
                         .placeholder(R.drawable.ic_usa)
@@ -464,7 +464,7 @@ class MainActivity : BrowserActivity() {
                                 SharedPrefs.setValue("useProxyPort", info.port)
 
                                 if (flagView() != null) {
-                                    ImageLoader.with(context)
+                                    Glide.with(context)
                                             .load(info.flag)
                                             .skipMemoryCache(false)
                                             .placeholder(R.drawable.ic_usa)
@@ -747,7 +747,7 @@ class MainActivity : BrowserActivity() {
         if (!AppUtils.shouldRequestDirectly(this, *permissions)) {
             showPermissionDialog(false)
         } else {
-            PermissionHelper.requestPermissions(
+            ActivityCompat.requestPermissions(
                     this,
                     permissions,
                     permissionRequestCode
@@ -777,7 +777,7 @@ class MainActivity : BrowserActivity() {
                         openAppSettingsIntent()
                         finish()
                     } else {
-                        PermissionHelper.requestPermissions(
+                        ActivityCompat.requestPermissions(
                                 this@MainActivity,
                                 permissions,
                                 permissionRequestCode
