@@ -306,7 +306,7 @@ class MainActivity : BrowserActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 1002) {
-            adHelper.showInterstitial(NoOpPanicListener())
+            adHelper.showInterstitial(NoOpCloseCallback())
         }
     }
 

@@ -5,7 +5,7 @@ import unnamed.AdHelper
 /**
  * Close callback that ignores the close, so nothing happens after the interstitial.
  */
-internal class NoOpPanicListener : AdHelper.CloseCallback {
+internal class NoOpCloseCallback : AdHelper.CloseCallback {
     override fun onClosed(pressed: Boolean) {
 
     }
