@@ -36,8 +36,8 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
 
-        backButton = (ImageButton)findViewById(R.id.imageButtonBack);
-        progressBar = (ProgressBar)findViewById(R.id.myProgressBar);
+        backButton = findViewById(R.id.imageButtonBack);
+        progressBar = findViewById(R.id.myProgressBar);
         progressBar.setVisibility(View.VISIBLE);
 
         backButton.setOnClickListener(this);

@@ -456,7 +456,7 @@ class MainActivity : BrowserActivity() {
                             val useProxy = SharedPrefs.getValue("useProxy", true) as Boolean
 
                             if (useProxy) {
-                                val info = servers[0] as ProxyItem
+                                val info = servers[0]
                                 val useProxy = true
                                 SharedPrefs.setValue("useProxy", useProxy)
                                 SharedPrefs.setValue("proxyChoice", 3)

@@ -31,8 +31,6 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import telvolor.browser.privatebrowser.browser.ObservableWebView;
-
 import unnamed.AdHelper;
 import unnamed.BaseActivity;
 import unnamed.JsBridge;
@@ -62,12 +60,12 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
         }
         setContentView(R.layout.activity_play_game);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        titleText = (TextView) findViewById(R.id.textTitle);
-        backButton = (ImageButton) findViewById(R.id.imageButtonBack);
-        closeButton = (ImageView) findViewById(R.id.imageClose);
+        titleText = findViewById(R.id.textTitle);
+        backButton = findViewById(R.id.imageButtonBack);
+        closeButton = findViewById(R.id.imageClose);
 
         closeButton.setOnClickListener(this);
-        webView = (ObservableWebView)findViewById(R.id.webView2);
+        webView = findViewById(R.id.webView2);
         webView.getSettings().setSupportZoom(false);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAppCacheEnabled(true);
@@ -80,7 +78,7 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
 
-        progressBar = (ProgressBar) findViewById(R.id.myProgressBar);
+        progressBar = findViewById(R.id.myProgressBar);
         progressBar.setVisibility(View.VISIBLE);
         WebViewHelper.setup(webView, "", 0);
         webView.setWebChromeClient(new PlayGameActivity.BrowserChromeClient());

@@ -130,7 +130,7 @@ public class ServerProxyActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        this.proxyList = (RecyclerView) findViewById(R.id.dialog_list);
+        this.proxyList = findViewById(R.id.dialog_list);
         this.proxies = loadProxies();
 
         proxyAdapter = new ProxyAdapter(this, proxies);
