@@ -86,8 +86,6 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void fetchGames() {
-        String data = (String) SharedPrefs.get("data_game", "");
-
         new JsonFetchTask(this, new JsonFetchTask.FetchCallback() {
             @Override
             public void onSuccess(String jsonString) {

@@ -153,8 +153,7 @@ class MainActivity : BrowserActivity() {
 
         // A port of 0 or less counts as no user choice, even when a host is stored.
         if (host.isNotEmpty() && port > 0) {
-            val useProxy = true
-            SharedPrefs.setValue("useProxy", useProxy)
+            SharedPrefs.setValue("useProxy", true)
             // proxyChoice 3 is the value written wherever a specific host and port is applied.
             SharedPrefs.setValue("proxyChoice", 3)
             SharedPrefs.setValue("useProxyHost", host)
@@ -196,8 +195,7 @@ class MainActivity : BrowserActivity() {
                 if (servers.size > 0) {
                     val info = servers[0]
 
-                    val useProxy = true
-                    SharedPrefs.setValue("useProxy", useProxy)
+                    SharedPrefs.setValue("useProxy", true)
                     SharedPrefs.setValue("proxyChoice", 3)
                     SharedPrefs.setValue("useProxyHost", info.host)
                     SharedPrefs.setValue("useProxyPort", info.port)
@@ -233,8 +231,7 @@ class MainActivity : BrowserActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val unlock = false
-        SharedPrefs.setValue("unlock", unlock)
+        SharedPrefs.setValue("unlock", false)
 
         onPrepare()
 
@@ -264,8 +261,7 @@ class MainActivity : BrowserActivity() {
         // stay as they are.
         if (servers.size > 0 && useProxy) {
             val info = servers[0]
-            val useProxy = true
-            SharedPrefs.setValue("useProxy", useProxy)
+            SharedPrefs.setValue("useProxy", true)
             SharedPrefs.setValue("proxyChoice", 3)
             SharedPrefs.setValue("useProxyHost", info.host)
             SharedPrefs.setValue("useProxyPort", info.port)
@@ -457,8 +453,7 @@ class MainActivity : BrowserActivity() {
 
                             if (useProxy) {
                                 val info = servers[0]
-                                val useProxy = true
-                                SharedPrefs.setValue("useProxy", useProxy)
+                                SharedPrefs.setValue("useProxy", true)
                                 SharedPrefs.setValue("proxyChoice", 3)
                                 SharedPrefs.setValue("useProxyHost", info.host)
                                 SharedPrefs.setValue("useProxyPort", info.port)
@@ -710,7 +705,7 @@ class MainActivity : BrowserActivity() {
 
         try {
             val code = AppUtils.getVersionCode(this)
-            val postDataStr = buildRequestJson(currentTime.toString() + "", packageName, "", md5("MORE_APPS"), code)
+            val postDataStr = buildRequestJson(currentTime.toString(), packageName, "", md5("MORE_APPS"), code)
             val encodeDataStr = DataCodec.encode(postDataStr)
 
             SharedPrefs.setValue("data_post_more_app", encodeDataStr)

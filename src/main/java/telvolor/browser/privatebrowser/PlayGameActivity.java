@@ -149,7 +149,6 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
-                int service = (int) SharedPrefs.get("service", 1);
                 if (_url != null && _url.getPath().endsWith(".mp4")) {
                 }else if (_url != null && _url.getPath().endsWith(".mp4/")) {
                 }
