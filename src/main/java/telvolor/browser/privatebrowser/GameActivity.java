@@ -105,7 +105,6 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
                         @Override
                         public void onItemClick(int position) {
                             GameItem game = games.get(position);
-                            SharedPrefs.put("LOCK_TIME",System.currentTimeMillis());
                             SharedPrefs.put("SHOWLOCK",false);
                             SharedPrefs.put("LOCK_TIME", System.currentTimeMillis());
                             if (game != null) {

@@ -55,7 +55,7 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WebView.setDataDirectorySuffix("gamewebfolder");
         }
         setContentView(R.layout.activity_play_game);
@@ -75,7 +75,6 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
-        webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
 
         progressBar = findViewById(R.id.myProgressBar);
