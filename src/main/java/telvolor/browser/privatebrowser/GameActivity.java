@@ -56,11 +56,11 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
         JSONObject obj = null;
         try {
             obj = new JSONObject(data);
-            JSONObject jsonArray = obj.getJSONObject("data_apps");
+            JSONObject dataApps = obj.getJSONObject("data_apps");
 
-            if (jsonArray != null) {
-                JSONArray jarray = jsonArray.getJSONArray("list_game");
-                SharedPrefs.put("header_game", jsonArray.getString("header_log"));
+            if (dataApps != null) {
+                JSONArray jarray = dataApps.getJSONArray("list_game");
+                SharedPrefs.put("header_game", dataApps.getString("header_log"));
 
                 for (int i = 0; i < jarray.length(); i++) {
 

@@ -326,8 +326,8 @@ class MainActivity : BrowserActivity() {
             if (showLock) {
                 showLock = false
                 if (currentTime - lastLockTime > 60000) {
-                    val pintent = Intent(this, LockScreen::class.java)
-                    startActivity(pintent)
+                    val intent = Intent(this, LockScreen::class.java)
+                    startActivity(intent)
                 }
             } else {
                 showLock = true
@@ -411,9 +411,9 @@ class MainActivity : BrowserActivity() {
                     val rootObj = JSONObject(result)
 
                     // Saved as Base64 of the UTF-8 bytes, not as raw text.
-                    val list = result.toByteArray(Charset.forName("UTF-8"))
+                    val bytes = result.toByteArray(Charset.forName("UTF-8"))
 
-                    SharedPrefs.setValue("data_ip", Base64.encodeToString(list, Base64.DEFAULT))
+                    SharedPrefs.setValue("data_ip", Base64.encodeToString(bytes, Base64.DEFAULT))
                     loadServerList()
                 } catch (err: JSONException) {
                     loadServerList()
@@ -511,14 +511,14 @@ class MainActivity : BrowserActivity() {
 
                 for (index in 0 until size) {
                     val obj = arrApps.getJSONObject(index)
-                    val appInfo = ProxyItem()
-                    appInfo.flag = obj.getString("flag")
-                    appInfo.host = obj.getString("h")
-                    appInfo.port = obj.getInt("p")
-                    appInfo.lock = obj.getInt("lock")
-                    appInfo.title = obj.getString("title")
+                    val proxy = ProxyItem()
+                    proxy.flag = obj.getString("flag")
+                    proxy.host = obj.getString("h")
+                    proxy.port = obj.getInt("p")
+                    proxy.lock = obj.getInt("lock")
+                    proxy.title = obj.getString("title")
 
-                    list.add(appInfo)
+                    list.add(proxy)
                 }
             } catch (err: JSONException) {
                 err.printStackTrace()

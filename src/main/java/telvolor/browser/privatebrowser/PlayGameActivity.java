@@ -83,16 +83,16 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
         webView.setWebChromeClient(new PlayGameActivity.BrowserChromeClient());
 
         Bundle extra = getIntent().getExtras();
-        String url_land    = extra.getString("url_home");
+        String gameUrl = extra.getString("url_home");
 
         final String title = extra.getString("title");
         orientation = extra.getInt("rotate");
         titleText.setText(title);
         final String fullUrl;
-        if (!url_land.contains("https://") && !url_land.contains("http://"))
-            fullUrl = "http://" + url_land;
+        if (!gameUrl.contains("https://") && !gameUrl.contains("http://"))
+            fullUrl = "http://" + gameUrl;
         else
-            fullUrl = url_land;
+            fullUrl = gameUrl;
 
         if (fullUrl != null && fullUrl.length() > 0) {
             homeUrl = fullUrl;
@@ -142,14 +142,14 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onLoadResource(WebView view, String url) {
-                URL _url = null;
+                URL resourceUrl = null;
                 try {
-                    _url = new URL(url);
+                    resourceUrl = new URL(url);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
-                if (_url != null && _url.getPath().endsWith(".mp4")) {
-                }else if (_url != null && _url.getPath().endsWith(".mp4/")) {
+                if (resourceUrl != null && resourceUrl.getPath().endsWith(".mp4")) {
+                }else if (resourceUrl != null && resourceUrl.getPath().endsWith(".mp4/")) {
                 }
 
                 if (url.contains(".jpg")){
@@ -236,8 +236,8 @@ public class PlayGameActivity extends BaseActivity implements View.OnClickListen
                 webView.loadUrl("javascript:_fully_loaded()");
                 webView.setVisibility(View.VISIBLE);
             }
-            boolean check = (boolean) SharedPrefs.get("LoadDone", false);
-            if (!check) {
+            boolean loadDone = (boolean) SharedPrefs.get("LoadDone", false);
+            if (!loadDone) {
                 loadingDialog.setProgress(current);
             }
             if (current == 100) {

@@ -64,9 +64,9 @@ public class ServerProxyActivity extends BaseActivity {
                 ProxyItem proxy = proxies.get(position);
                 if (proxy != null) {
 
-                    Boolean check = (Boolean) SharedPrefs.get("unlock", false);
+                    Boolean unlocked = (Boolean) SharedPrefs.get("unlock", false);
                     int lock = proxy.getLock();
-                    if (lock == 0 || check) {
+                    if (lock == 0 || unlocked) {
 
                         SharedPrefs.put("proxyChoice", 3);
                         SharedPrefs.put("currentProxyHost", proxy.getHost());
